@@ -232,7 +232,8 @@ public class WorldBound implements ModInitializer {
         double randomAngle = world.field_9229.method_43058() * 2.0 * Math.PI;
         
         // Target a point exactly 1 block inside the edge to avoid falling out
-        double safeRadius = radius - 1.0;
+        // The border is a square: stretch the ray from the centre out to its edge
+        double safeRadius = (radius - 1.0) / Math.max(Math.abs(Math.cos(randomAngle)), Math.abs(Math.sin(randomAngle)));
         int tx = (int) (cx + safeRadius * Math.cos(randomAngle));
         int tz = (int) (cz + safeRadius * Math.sin(randomAngle));
         
@@ -255,7 +256,7 @@ public class WorldBound implements ModInitializer {
     /**
      * Scannt für eine sichere Landeposition im Nether (von y=100 abwärts).
      */
-    private static double findSafeYNether(class_3218 world, int tx, int tz) {
+    public static double findSafeYNether(class_3218 world, int tx, int tz) {
         for (int y = 100; y >= 5; y--) {
             net.minecraft.class_2338 pos = new net.minecraft.class_2338(tx, y, tz);
             net.minecraft.class_2338 posBelow = new net.minecraft.class_2338(tx, y - 1, tz);

@@ -150,6 +150,10 @@ class CommandsTest extends WorldBoundTestBase {
         tick(1);
         assertTrue(WorldBoundState.getInstance().isShrinkingActive);
         assertEquals(2400, border(class_1937.field_25179).getSizeLerpTime());
+
+        Files.writeString(FabricLoader.getInstance().getConfigDir().resolve("worldbound.json"), "{\"startDelaySeconds\": \"abc\"}");
+        WorldBoundConfig.load();
+        assertEquals(180, WorldBoundConfig.getInstance().startDelaySeconds);
     }
 
     @Test
@@ -158,15 +162,15 @@ class CommandsTest extends WorldBoundTestBase {
         run("worldbound start");
         tick(1);
         run("worldbound border");
-        double fromCentre = Math.hypot(player.method_23317() - 1600, player.method_23321() + 2400);
-        assertEquals(4999, fromCentre, 2.2);
+        double fromCentre = Math.max(Math.abs(player.method_23317() - 1600), Math.abs(player.method_23321() + 2400));
+        assertEquals(4999, fromCentre, 1.5);
         assertEquals(64, player.method_23318());
         assertTrue(border(class_1937.field_25179).method_11952(player.method_24515()));
         assertTrue(messages().get(messages().size() - 1).startsWith("Teleported to the border at X: "));
 
         player.method_14251(server.method_3847(class_1937.field_25180), 200.5, 64, -300.5, 0, 0);
         run("worldbound border");
-        assertEquals(624, Math.hypot(player.method_23317() - 200, player.method_23321() + 300), 2.2);
+        assertEquals(624, Math.max(Math.abs(player.method_23317() - 200), Math.abs(player.method_23321() + 300)), 1.5);
         assertEquals(64, player.method_23318());
 
         border(class_1937.field_25180).method_11969(10);

@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.prinerix.config.WorldBoundState;
+import com.prinerix.events.SupplyDropManager;
 import com.prinerix.system.DimensionSyncSystem;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
@@ -49,6 +51,13 @@ class GameEventsTest extends WorldBoundTestBase {
         assertEquals(2, player.packets.size());
         assertEquals("100 blocks left", ((class_5904) player.packets.get(0)).title().getString());
         assertEquals("Head to the stronghold!", ((class_5903) player.packets.get(1)).subtitle().getString());
+
+        server.stop();
+        DimensionSyncSystem.reset(); // a new process remembers nothing
+        SupplyDropManager.reset();
+        startServer();
+        tick(5);
+        assertEquals(List.of(), messages());
     }
 
     @Test
@@ -101,7 +110,7 @@ class GameEventsTest extends WorldBoundTestBase {
         player.method_14251(overworld(), 1600.5, 64, -2400.5, 0, 0);
         player.method_14251(nether, 5000.5, 64, 0.5, 0, 0);
         tick(1);
-        assertEquals(List.of(200.5, 65.0, -299.5), List.of(player.method_23317(), player.method_23318(), player.method_23321()));
+        assertEquals(List.of(200.5, 64.0, -299.5), List.of(player.method_23317(), player.method_23318(), player.method_23321()));
         assertEquals("You landed outside the border and were moved to the centre.", messages().get(messages().size() - 1));
     }
 
@@ -157,6 +166,12 @@ class GameEventsTest extends WorldBoundTestBase {
         assertEquals(29999984, end.method_8621().method_11965());
         assertEquals(29999984, border(class_1937.field_25179).method_11965());
         assertEquals(1, count("The Ender Dragon is dead! All borders are open."));
+
+        player.method_14251(overworld(), 0.5, 64, 0.5, 0, 0);
+        player.method_14251(end, 100.5, 64, 0.5, 0, 0);
+        player.method_14251(end, 101.0, 64, 0.5, 0, 0);
+        tick(1);
+        assertFalse(state.endBorderStarted);
     }
 
     @Test
@@ -174,7 +189,7 @@ class GameEventsTest extends WorldBoundTestBase {
     }
 
     @Test
-    void restartResumesShrinkCountdownAndEndBorder() {
+    void restartResumesShrinkCountdownAndEndBorder() throws Exception {
         class_3218 end = server.method_3847(class_1937.field_25181);
         end.method_8621().method_11969(1000);
         restart();
@@ -202,5 +217,10 @@ class GameEventsTest extends WorldBoundTestBase {
         assertEquals(size / 8, border(class_1937.field_25180).method_11965(), 1e-6);
         assertEquals(5800, WorldBoundState.getInstance().endBorderRemainingTicks);
         assertEquals(10 + 490 * 5800 / 6000.0, border(class_1937.field_25181).method_11965(), 1e-6);
+
+        server.stop();
+        Files.writeString(worldFolder.resolve("worldbound_state.json"), "{\"isShrinkingActive\": tr");
+        startServer();
+        assertFalse(WorldBoundState.getInstance().isShrinkingActive);
     }
 }

@@ -2,6 +2,7 @@ package com.prinerix.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -38,7 +39,7 @@ public class WorldBoundConfig {
             try (FileReader reader = new FileReader(file)) {
                 instance = GSON.fromJson(reader, WorldBoundConfig.class);
                 if (instance == null) instance = new WorldBoundConfig();
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 System.err.println("[WorldBound] Could not load config file. Using defaults.");
                 instance = new WorldBoundConfig();
             }

@@ -2,11 +2,14 @@ package com.prinerix.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 import net.minecraft.server.MinecraftServer;
 
@@ -28,6 +31,10 @@ public class WorldBoundState {
     public boolean portalTriggered = false;
     public int endBorderRemainingTicks = -1; 
 
+    // Supply drops and border warnings already given, so a restart does not repeat them
+    public Set<Integer> triggeredDrops = new HashSet<>();
+    public Set<Integer> triggeredWarnings = new HashSet<>();
+
     private static WorldBoundState instance;
     private static File saveFile;
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
@@ -44,7 +51,7 @@ public class WorldBoundState {
             try (FileReader reader = new FileReader(saveFile)) {
                 instance = GSON.fromJson(reader, WorldBoundState.class);
                 if (instance == null) instance = new WorldBoundState();
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 System.err.println("[WorldBound] Could not load state file. Using defaults.");
                 instance = new WorldBoundState();
             }

@@ -2,9 +2,6 @@ package com.prinerix.events;
 
 import com.prinerix.config.WorldBoundState;
 
-import java.util.HashSet;
-import java.util.Set;
-
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -14,8 +11,6 @@ import net.minecraft.class_2595;
 import net.minecraft.class_3218;
 
 public class SupplyDropManager {
-    private static final Set<Integer> triggeredDrops = new HashSet<>();
-
     private static final int[] THRESHOLDS = {6000, 3000, 1000};
     private static final int[] TIERS = {1, 2, 3};
 
@@ -35,8 +30,9 @@ public class SupplyDropManager {
     }
 
     private static void checkAndDrop(class_3218 world, double currentSize, int threshold, int tier) {
-        if (currentSize <= threshold && !triggeredDrops.contains(threshold)) {
-            triggeredDrops.add(threshold);
+        if (currentSize <= threshold && !WorldBoundState.getInstance().triggeredDrops.contains(threshold)) {
+            WorldBoundState.getInstance().triggeredDrops.add(threshold);
+            WorldBoundState.save();
 
             class_2338 dropPos = spawnFilledChest(world, tier);
 
@@ -117,6 +113,6 @@ public class SupplyDropManager {
     }
 
     public static void reset() {
-        triggeredDrops.clear();
+        WorldBoundState.getInstance().triggeredDrops.clear();
     }
 }

@@ -59,8 +59,11 @@ public class AntiDeathTeleporter {
                 class_2902.class_2903.field_13197,
                 new class_2338(finalCx, 0, finalCz)
             );
+            // The Nether's top block is its bedrock roof: scan below it instead
+            double safeY = world.method_27983() == class_1937.field_25180
+                    ? com.prinerix.WorldBound.findSafeYNether(world, finalCx, finalCz) : safePos.method_10264() + 1;
             
-            player.method_14251(world, safePos.method_10263() + 0.5, safePos.method_10264() + 1, safePos.method_10260() + 0.5, 
+            player.method_14251(world, safePos.method_10263() + 0.5, safeY, safePos.method_10260() + 0.5, 
                     player.method_36454(), player.method_36455());
             
             player.method_7353(class_2561.method_43471("worldbound.teleporter.saved"), false);

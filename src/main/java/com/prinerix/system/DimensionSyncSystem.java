@@ -3,9 +3,6 @@ package com.prinerix.system;
 import com.prinerix.border.CustomWorldBorder;
 import com.prinerix.config.WorldBoundState;
 
-import java.util.HashSet;
-import java.util.Set;
-
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_1937;
 import net.minecraft.class_2561;
@@ -21,7 +18,6 @@ import net.minecraft.server.MinecraftServer;
  * Also handles pending shrink countdown with player warnings.
  */
 public class DimensionSyncSystem {
-    private static final Set<Integer> triggeredWarnings = new HashSet<>();
     private static boolean netherLockTriggered = false;
     
     // Pending shrink countdown in ticks (-1 = inactive)
@@ -108,8 +104,9 @@ public class DimensionSyncSystem {
             checkWarning(server, owSize, 5000, class_2561.method_43471("worldbound.border.warn5000"));
             checkWarning(server, owSize, 1000, class_2561.method_43471("worldbound.border.warn1000"));
             
-            if (owSize <= 100 && !triggeredWarnings.contains(100)) {
-                triggeredWarnings.add(100);
+            if (owSize <= 100 && !config.triggeredWarnings.contains(100)) {
+                config.triggeredWarnings.add(100);
+                WorldBoundState.save();
                 server.method_3760().method_43514(class_2561.method_43471("worldbound.border.warn100"), false);
                 
                 // Title screen warning for 100 blocks
@@ -121,8 +118,9 @@ public class DimensionSyncSystem {
     }
     
     private static void checkWarning(MinecraftServer server, double owSize, int threshold, class_2561 message) {
-        if (owSize <= threshold && !triggeredWarnings.contains(threshold)) {
-            triggeredWarnings.add(threshold);
+        if (owSize <= threshold && !WorldBoundState.getInstance().triggeredWarnings.contains(threshold)) {
+            WorldBoundState.getInstance().triggeredWarnings.add(threshold);
+            WorldBoundState.save();
             server.method_3760().method_43514(message, false);
         }
     }
@@ -141,7 +139,7 @@ public class DimensionSyncSystem {
     }
     
     public static void reset() {
-        triggeredWarnings.clear();
+        WorldBoundState.getInstance().triggeredWarnings.clear();
         netherLockTriggered = false;
         shrinkCountdown = -1;
     }

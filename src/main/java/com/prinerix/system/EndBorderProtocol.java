@@ -75,7 +75,7 @@ public class EndBorderProtocol {
         ServerEntityWorldChangeEvents.AFTER_PLAYER_CHANGE_WORLD.register((player, origin, destination) -> {
             if (destination.method_27983() != class_1937.field_25181) return;
             WorldBoundState config = WorldBoundState.getInstance();
-            if (config.endBorderStarted) return;
+            if (config.endBorderStarted || config.endProtocolFinished) return;
 
             playerEntryPos.put(
                     player.method_5667(),
@@ -93,6 +93,7 @@ public class EndBorderProtocol {
 
             WorldBoundState config = WorldBoundState.getInstance();
             config.endBorderStarted = false;
+            config.endProtocolFinished = true;
             WorldBoundState.save();
 
             endWorld.method_8503().method_3760().method_43514(
@@ -123,7 +124,7 @@ public class EndBorderProtocol {
                 if (config.endBorderRemainingTicks % 20 == 0) WorldBoundState.save();
             }
 
-            if (config.endBorderStarted || playerEntryPos.isEmpty()) return;
+            if (config.endBorderStarted || config.endProtocolFinished || playerEntryPos.isEmpty()) return;
 
             for (class_3222 player : endWorld.method_18456()) {
                 double[] entry = playerEntryPos.get(player.method_5667());
