@@ -213,9 +213,9 @@ public class CustomWorldBorder {
         // Method 2: Reflection — scan public methods for a 3-arg (numeric, numeric, long/int) variant
         try {
             for (java.lang.reflect.Method m : net.minecraft.class_2784.class.getMethods()) {
-                String nameLower = m.getName();
+                String name = m.getName();
                 // Look for methods whose name contains "interpolate", "lerp", or "method_11957"
-                boolean nameMatch = nameLower.contains("interpolate") || nameLower.contains("lerp") || nameLower.contains("method_11957");
+                boolean nameMatch = name.contains("interpolate") || name.contains("lerp") || name.contains("method_11957");
                 if (nameMatch && m.getParameterCount() == 3) {
                     Class<?>[] params = m.getParameterTypes();
                     boolean match = (params[0] == double.class || params[0] == float.class) &&
@@ -227,7 +227,7 @@ public class CustomWorldBorder {
                         Object p1 = params[1] == float.class ? (double)(float)end   : end;
                         Object p2 = params[2] == int.class   ? (long)(int)ms        : ms;
                         m.invoke(b, p0, p1, p2);
-                        com.prinerix.WorldBound.LOGGER.info("[WorldBound] Reflection interpolateSize OK: {}", nameLower);
+                        com.prinerix.WorldBound.LOGGER.info("[WorldBound] Reflection interpolateSize OK: {}", name);
                         return;
                     }
                 }
@@ -243,7 +243,7 @@ public class CustomWorldBorder {
                         Object p0 = params[0] == float.class ? (double)(float)end : end;
                         Object p2 = params[1] == int.class   ? (long)(int)ms      : ms;
                         m.invoke(b, p0, p2);
-                        com.prinerix.WorldBound.LOGGER.info("[WorldBound] Reflection 2-arg interpolateSize OK: {}", nameLower);
+                        com.prinerix.WorldBound.LOGGER.info("[WorldBound] Reflection 2-arg interpolateSize OK: {}", name);
                         return;
                     }
                 }

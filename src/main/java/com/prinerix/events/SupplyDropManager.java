@@ -18,8 +18,8 @@ public class SupplyDropManager {
         ServerTickEvents.END_WORLD_TICK.register(world -> {
             if (world.method_27983() != net.minecraft.class_1937.field_25179) return;
 
-            WorldBoundState config = WorldBoundState.getInstance();
-            if (!config.isShrinkingActive) return;
+            WorldBoundState state = WorldBoundState.getInstance();
+            if (!state.isShrinkingActive) return;
 
             double size = world.method_8621().method_11965();
 
@@ -50,15 +50,15 @@ public class SupplyDropManager {
     }
 
     private static class_2338 spawnFilledChest(class_3218 world, int tier) {
-        WorldBoundState config = WorldBoundState.getInstance();
+        WorldBoundState state = WorldBoundState.getInstance();
         double halfBorder = world.method_8621().method_11965() / 2.0;
         int maxOffset = (int) Math.min(1500.0, Math.max(10.0, halfBorder - 100.0));
 
         for (int attempt = 0; attempt < 15; attempt++) {
             double angle = world.field_9229.method_43058() * 2 * Math.PI;
             double dist = world.field_9229.method_43058() * maxOffset;
-            int x = (int) (config.centerX + dist * Math.cos(angle));
-            int z = (int) (config.centerZ + dist * Math.sin(angle));
+            int x = (int) (state.centerX + dist * Math.cos(angle));
+            int z = (int) (state.centerZ + dist * Math.sin(angle));
 
             world.method_8497(x >> 4, z >> 4);
 
@@ -78,10 +78,10 @@ public class SupplyDropManager {
             }
         }
 
-        world.method_8497(config.centerX >> 4, config.centerZ >> 4);
+        world.method_8497(state.centerX >> 4, state.centerZ >> 4);
         class_2338 fallback = world.method_8598(
                 net.minecraft.class_2902.class_2903.field_13202,
-                new class_2338(config.centerX, 0, config.centerZ)
+                new class_2338(state.centerX, 0, state.centerZ)
         );
         world.method_8501(fallback, net.minecraft.class_2246.field_10034.method_9564());
         if (world.method_8321(fallback) instanceof class_2595 chest) fillChest(chest, tier);

@@ -21,9 +21,9 @@ public class AntiDeathTeleporter {
     public static void register() {
         
         ServerEntityWorldChangeEvents.AFTER_PLAYER_CHANGE_WORLD.register((player, origin, destination) -> {
-            WorldBoundState config = WorldBoundState.getInstance();
+            WorldBoundState state = WorldBoundState.getInstance();
             
-            if (!config.isShrinkingActive) {
+            if (!state.isShrinkingActive) {
                 return;
             }
             
@@ -31,7 +31,7 @@ public class AntiDeathTeleporter {
             class_2338 playerPos = player.method_24515();
             
             if (!border.method_11952(playerPos)) {
-                teleportToSafety(player, destination, config.centerX, config.centerZ);
+                teleportToSafety(player, destination, state.centerX, state.centerZ);
             }
         });
     }

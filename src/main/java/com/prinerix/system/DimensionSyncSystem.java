@@ -30,8 +30,8 @@ public class DimensionSyncSystem {
     public static void startCountdown(int ticks) {
         shrinkCountdown = ticks;
         // Persist the countdown
-        WorldBoundState config = WorldBoundState.getInstance();
-        config.savedCountdownTicks = ticks;
+        WorldBoundState state = WorldBoundState.getInstance();
+        state.savedCountdownTicks = ticks;
         WorldBoundState.save();
     }
     
@@ -44,13 +44,13 @@ public class DimensionSyncSystem {
     
     public static void register() {
         ServerTickEvents.END_SERVER_TICK.register(server -> {
-            WorldBoundState config = WorldBoundState.getInstance();
+            WorldBoundState state = WorldBoundState.getInstance();
             
             // Handle pending shrink countdown
             if (shrinkCountdown > 0) {
                 shrinkCountdown--;
                 // Keep persisted value in sync
-                config.savedCountdownTicks = shrinkCountdown;
+                state.savedCountdownTicks = shrinkCountdown;
                 if (shrinkCountdown % 20 == 0) WorldBoundState.save();
                 
                 // Warning at 1 minute remaining (1200 ticks)
@@ -68,8 +68,8 @@ public class DimensionSyncSystem {
             // Start shrinking when countdown reaches 0
             if (shrinkCountdown == 0) {
                 shrinkCountdown = -1;
-                config.savedCountdownTicks = -1;
-                config.isShrinkingActive = true;
+                state.savedCountdownTicks = -1;
+                state.isShrinkingActive = true;
                 WorldBoundState.save();
                 
                 server.method_3760().method_43514(class_2561.method_43471("worldbound.border.shrinking"), false);
@@ -77,7 +77,7 @@ public class DimensionSyncSystem {
                 return;
             }
             
-            if (!config.isShrinkingActive) return;
+            if (!state.isShrinkingActive) return;
             
             class_3218 overworld = server.method_3847(class_1937.field_25179);
             class_3218 nether = server.method_3847(class_1937.field_25180);
@@ -91,9 +91,9 @@ public class DimensionSyncSystem {
                 class_2784 netherBorder = nether.method_8621();
                 if (netherBorder.method_11965() <= 16.0) {
                     netherBorder.method_11969(16.0);
-                    if (!netherLockTriggered && !config.netherLockMessageSent) {
+                    if (!netherLockTriggered && !state.netherLockMessageSent) {
                         netherLockTriggered = true;
-                        config.netherLockMessageSent = true;
+                        state.netherLockMessageSent = true;
                         WorldBoundState.save();
                         server.method_3760().method_43514(class_2561.method_43471("worldbound.border.nether_locked"), false);
                     }
@@ -104,8 +104,8 @@ public class DimensionSyncSystem {
             checkWarning(server, owSize, 5000, class_2561.method_43471("worldbound.border.warn5000"));
             checkWarning(server, owSize, 1000, class_2561.method_43471("worldbound.border.warn1000"));
             
-            if (owSize <= 100 && !config.triggeredWarnings.contains(100)) {
-                config.triggeredWarnings.add(100);
+            if (owSize <= 100 && !state.triggeredWarnings.contains(100)) {
+                state.triggeredWarnings.add(100);
                 WorldBoundState.save();
                 server.method_3760().method_43514(class_2561.method_43471("worldbound.border.warn100"), false);
                 

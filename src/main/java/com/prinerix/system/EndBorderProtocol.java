@@ -49,8 +49,8 @@ public class EndBorderProtocol {
         // 1. حد أولي عند تحميل النهاية
         ServerWorldEvents.LOAD.register((server, world) -> {
             if (world.method_27983() != class_1937.field_25181) return;
-            WorldBoundState config = WorldBoundState.getInstance();
-            if (!config.endBorderStarted) {
+            WorldBoundState state = WorldBoundState.getInstance();
+            if (!state.endBorderStarted) {
                 world.method_8621().method_11978(0.0, 0.0);
                 world.method_8621().method_11969(2.9999984E7);
             }
@@ -59,8 +59,8 @@ public class EndBorderProtocol {
         // 2. مراقبة تفعيل البوابة
         UseBlockCallback.EVENT.register((player, world, hand, hitResult) -> {
             if (world.field_9236) return class_1269.field_5811;
-            WorldBoundState config = WorldBoundState.getInstance();
-            if (config.portalTriggered) return class_1269.field_5811;
+            WorldBoundState state = WorldBoundState.getInstance();
+            if (state.portalTriggered) return class_1269.field_5811;
 
             class_1799 held = player.method_5998(hand);
             if (held.method_7909() != class_1802.field_8449) return class_1269.field_5811;
@@ -74,8 +74,8 @@ public class EndBorderProtocol {
         // 3. تسجيل موقع الدخول (Entry) عند الانتقال
         ServerEntityWorldChangeEvents.AFTER_PLAYER_CHANGE_WORLD.register((player, origin, destination) -> {
             if (destination.method_27983() != class_1937.field_25181) return;
-            WorldBoundState config = WorldBoundState.getInstance();
-            if (config.endBorderStarted || config.endProtocolFinished) return;
+            WorldBoundState state = WorldBoundState.getInstance();
+            if (state.endBorderStarted || state.endProtocolFinished) return;
 
             playerEntryPos.put(
                     player.method_5667(),
@@ -91,9 +91,9 @@ public class EndBorderProtocol {
 
             CustomWorldBorder.resetBorders(endWorld.method_8503());
 
-            WorldBoundState config = WorldBoundState.getInstance();
-            config.endBorderStarted = false;
-            config.endProtocolFinished = true;
+            WorldBoundState state = WorldBoundState.getInstance();
+            state.endBorderStarted = false;
+            state.endProtocolFinished = true;
             WorldBoundState.save();
 
             endWorld.method_8503().method_3760().method_43514(
@@ -104,8 +104,8 @@ public class EndBorderProtocol {
         // 5. مؤقتات الـ tick
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             if (pendingPortalTicks > 0) {
-                WorldBoundState config = WorldBoundState.getInstance();
-                if (config.portalTriggered) return;
+                WorldBoundState state = WorldBoundState.getInstance();
+                if (state.portalTriggered) return;
                 pendingPortalTicks--;
                 if (pendingPortalTicks == 0) {
                     pendingPortalTicks = -1;
@@ -117,14 +117,14 @@ public class EndBorderProtocol {
         ServerTickEvents.END_WORLD_TICK.register(endWorld -> {
             if (endWorld.method_27983() != class_1937.field_25181) return;
 
-            WorldBoundState config = WorldBoundState.getInstance();
+            WorldBoundState state = WorldBoundState.getInstance();
 
-            if (config.endBorderStarted && config.endBorderRemainingTicks > 0) {
-                config.endBorderRemainingTicks--;
-                if (config.endBorderRemainingTicks % 20 == 0) WorldBoundState.save();
+            if (state.endBorderStarted && state.endBorderRemainingTicks > 0) {
+                state.endBorderRemainingTicks--;
+                if (state.endBorderRemainingTicks % 20 == 0) WorldBoundState.save();
             }
 
-            if (config.endBorderStarted || config.endProtocolFinished || playerEntryPos.isEmpty()) return;
+            if (state.endBorderStarted || state.endProtocolFinished || playerEntryPos.isEmpty()) return;
 
             for (class_3222 player : endWorld.method_18456()) {
                 double[] entry = playerEntryPos.get(player.method_5667());
@@ -147,8 +147,8 @@ public class EndBorderProtocol {
 
     private static void checkPortalActivation(MinecraftServer server) {
         if (pendingPortalPos == null) return;
-        WorldBoundState config = WorldBoundState.getInstance();
-        if (config.portalTriggered) return;
+        WorldBoundState state = WorldBoundState.getInstance();
+        if (state.portalTriggered) return;
 
         class_3218 overworld = server.method_3847(class_1937.field_25179);
         if (overworld == null) { pendingPortalPos = null; return; }
@@ -159,7 +159,7 @@ public class EndBorderProtocol {
                 if (overworld.method_8320(new class_2338(
                         pendingPortalPos.method_10263() + dx, y, pendingPortalPos.method_10260() + dz
                 )).method_26204() == class_2246.field_10027) {
-                    config.portalTriggered = true;
+                    state.portalTriggered = true;
                     WorldBoundState.save();
                     pendingPortalPos = null;
                     com.prinerix.manager.BorderManager.endShrinking(server);
@@ -174,9 +174,9 @@ public class EndBorderProtocol {
      * APPLY DRAGON BORDER (تطبيق حد التنين)
      * ========================================================= */
     private static void applyDragonBorder(class_3218 endWorld) {
-        WorldBoundState config = WorldBoundState.getInstance();
-        config.endBorderStarted = true;
-        config.endBorderRemainingTicks = 6000;
+        WorldBoundState state = WorldBoundState.getInstance();
+        state.endBorderStarted = true;
+        state.endBorderRemainingTicks = 6000;
         WorldBoundState.save();
 
         var border = endWorld.method_8621();
@@ -200,10 +200,10 @@ public class EndBorderProtocol {
     }
 
     public static void reset() {
-        WorldBoundState config = WorldBoundState.getInstance();
-        config.portalTriggered = false;
-        config.endBorderStarted = false;
-        config.endBorderRemainingTicks = -1;
+        WorldBoundState state = WorldBoundState.getInstance();
+        state.portalTriggered = false;
+        state.endBorderStarted = false;
+        state.endBorderRemainingTicks = -1;
         WorldBoundState.save();
         pendingPortalPos = null;
         pendingPortalTicks = -1;

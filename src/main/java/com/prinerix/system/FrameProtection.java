@@ -23,19 +23,19 @@ public class FrameProtection {
 
     public static void register() {
         // منع كسر فريم بوابة النهاية في الأوفر وورلد
-        PlayerBlockBreakEvents.BEFORE.register((world, player, pos, state, entity) -> {
+        PlayerBlockBreakEvents.BEFORE.register((world, player, pos, blockState, entity) -> {
             if (!(world instanceof class_3218 serverWorld)) return true;
             
             // للأوفر وورلد فقط
             if (world.method_27983() != class_1937.field_25179) return true;
             
             // فريم بوابة النهاية فقط
-            if (!state.method_27852(class_2246.field_10398)) return true;
+            if (!blockState.method_27852(class_2246.field_10398)) return true;
             
-            WorldBoundState config = WorldBoundState.getInstance();
+            WorldBoundState state = WorldBoundState.getInstance();
             
             // فقط عندما يكون الانكماش نشطاً
-            if (!config.isShrinkingActive) return true;
+            if (!state.isShrinkingActive) return true;
             
             // احصل على الحد الحالي
             class_2784 border = serverWorld.method_8621();
