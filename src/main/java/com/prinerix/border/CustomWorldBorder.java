@@ -1,5 +1,7 @@
 package com.prinerix.border;
 
+import com.prinerix.system.EndBorderProtocol;
+
 import net.minecraft.class_1937;
 import net.minecraft.class_3218;
 import net.minecraft.server.MinecraftServer;
@@ -136,8 +138,8 @@ public class CustomWorldBorder {
             int remainingTicks = com.prinerix.config.WorldBoundState.getInstance().endBorderRemainingTicks;
             
             if (remainingTicks > 0) {
-                double startSize = 500.0;
-                double endSize = 10.0;
+                double startSize = EndBorderProtocol.DRAGON_SIZE_START;
+                double endSize = EndBorderProtocol.DRAGON_SIZE_FINAL;
                 long totalTicks = 6000;
                 
                 // Linear size based on remaining ticks:
@@ -152,7 +154,7 @@ public class CustomWorldBorder {
                 safeInterpolateSize(b, currentSize, endSize, remainingMs);
             } else if (remainingTicks == 0) {
                 b.method_11978(0, 0);
-                b.method_11969(10.0);
+                b.method_11969(EndBorderProtocol.DRAGON_SIZE_FINAL);
             }
         }
     }

@@ -60,7 +60,7 @@ public class BorderManager {
             overworldBorder.method_11978(cx, cz);
             overworldBorder.method_11955(1.0);
             overworldBorder.method_11981(5.0);
-            overworldBorder.method_11969(10000.0);
+            overworldBorder.method_11969(CustomWorldBorder.OVERWORLD_START);
         }
 
         class_3218 nether = server.method_3847(net.minecraft.class_1937.field_25180);
@@ -69,7 +69,7 @@ public class BorderManager {
             netherBorder.method_11978(cx / 8.0, cz / 8.0);
             netherBorder.method_11955(1.0);
             netherBorder.method_11981(5.0);
-            netherBorder.method_11969(1250.0);
+            netherBorder.method_11969(CustomWorldBorder.NETHER_START);
         }
     }
 

@@ -89,8 +89,8 @@ public class DimensionSyncSystem {
             // Nether Lock Rule: hold the Nether border at 16 once it reaches that size
             if (nether != null) {
                 class_2784 netherBorder = nether.method_8621();
-                if (netherBorder.method_11965() <= 16.0) {
-                    netherBorder.method_11969(16.0);
+                if (netherBorder.method_11965() <= CustomWorldBorder.NETHER_MIN) {
+                    netherBorder.method_11969(CustomWorldBorder.NETHER_MIN);
                     if (!netherLockTriggered && !state.netherLockMessageSent) {
                         netherLockTriggered = true;
                         state.netherLockMessageSent = true;

@@ -36,8 +36,8 @@ import net.minecraft.server.MinecraftServer;
 public class EndBorderProtocol {
 
     // 500 بلوك → 10 بلوك
-    private static final double DRAGON_SIZE_START = 500.0;
-    private static final double DRAGON_SIZE_FINAL = 10.0;
+    public static final double DRAGON_SIZE_START = 500.0;
+    public static final double DRAGON_SIZE_FINAL = 10.0;
     private static final long DRAGON_SHRINK_MS = 5 * 60 * 1000L; // 5 دقائق
 
     private static final Map<UUID, double[]> playerEntryPos = new HashMap<>();
