@@ -243,8 +243,7 @@ public class WorldBound implements ModInitializer {
             // Eigener Scanner für den Nether
             ty = findSafeYNether(world, tx, tz);
         } else {
-            double tempY = BorderManager.findSafeY(world, tx, tz);
-            ty = tempY;
+            ty = BorderManager.findSafeY(world, tx, tz);
         }
 
         // Teleport the player
@@ -266,7 +265,7 @@ public class WorldBound implements ModInitializer {
             if (world.method_8320(pos).method_26215() && 
                 world.method_8320(posAbove).method_26215() && 
                 !world.method_8320(posBelow).method_26215()) {
-                return (double) y;
+                return y;
             }
         }
         return 64.0; // Fallback

@@ -227,12 +227,11 @@ public class BorderManager {
                             Object result = method.invoke(provider, args);
 
                             if (result instanceof Pair<?, ?> pair) {
-                                if (pair.getFirst() instanceof class_2338) {
-                                    class_2338 pairPos = (class_2338) pair.getFirst();
+                                if (pair.getFirst() instanceof class_2338 pairPos) {
                                     return searchForPortalFrameCenter(world, pairPos);
                                 }
-                            } else if (result instanceof class_2338) {
-                                return searchForPortalFrameCenter(world, (class_2338) result);
+                            } else if (result instanceof class_2338 resultPos) {
+                                return searchForPortalFrameCenter(world, resultPos);
                             }
 
                         } catch (Exception ignored) {
