@@ -203,7 +203,7 @@ public class CustomWorldBorder {
         com.prinerix.WorldBound.LOGGER.info("[WorldBound] Border interpolation: {} -> {} over {}s",
             start, end, ms / 1000.0);
 
-        // Method 1: Standard signature (double, double, long)
+        // Standard signature (double, double, long)
         try {
             b.method_11957(start, end, ms);
             com.prinerix.WorldBound.LOGGER.info("[WorldBound] interpolateSize OK (standard)");
@@ -212,7 +212,7 @@ public class CustomWorldBorder {
             com.prinerix.WorldBound.LOGGER.warn("[WorldBound] Standard interpolateSize failed, trying reflection...");
         }
 
-        // Method 2: Reflection — scan public methods for a 3-arg (numeric, numeric, long/int) variant
+        // Reflection — scan public methods for a 3-arg (numeric, numeric, long/int) variant
         try {
             for (java.lang.reflect.Method m : net.minecraft.class_2784.class.getMethods()) {
                 String name = m.getName();

@@ -12,7 +12,6 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
 /**
- * THE FALLBACK SAFETY (Anti-Death)
  * While shrinking is active, a player who changes dimension and lands outside
  * the destination border is moved to the surface at the configured center.
  */

@@ -26,12 +26,7 @@ import net.minecraft.class_5889;
 import net.minecraft.server.MinecraftServer;
 
 /**
- * ==================================================================================
- * END_BORDER_PROTOCOL (من النهاية)
- * ==================================================================================
- *
  * العداد الداخلي يتم حفظه في WorldBoundState.
- * ==================================================================================
  */
 public class EndBorderProtocol {
 
@@ -42,11 +37,8 @@ public class EndBorderProtocol {
 
     private static final Map<UUID, double[]> playerEntryPos = new HashMap<>();
 
-    /* =========================================================
-     * REGISTER
-     * ========================================================= */
     public static void register() {
-        // 1. حد أولي عند تحميل النهاية
+        // حد أولي عند تحميل النهاية
         ServerWorldEvents.LOAD.register((server, world) -> {
             if (world.method_27983() != class_1937.field_25181) return;
             WorldBoundState state = WorldBoundState.getInstance();
@@ -56,7 +48,7 @@ public class EndBorderProtocol {
             }
         });
 
-        // 2. مراقبة تفعيل البوابة
+        // مراقبة تفعيل البوابة
         UseBlockCallback.EVENT.register((player, world, hand, hitResult) -> {
             if (world.field_9236) return class_1269.field_5811;
             WorldBoundState state = WorldBoundState.getInstance();
@@ -71,7 +63,7 @@ public class EndBorderProtocol {
             return class_1269.field_5811;
         });
 
-        // 3. تسجيل موقع الدخول (Entry) عند الانتقال
+        // تسجيل موقع الدخول (Entry) عند الانتقال
         ServerEntityWorldChangeEvents.AFTER_PLAYER_CHANGE_WORLD.register((player, origin, destination) -> {
             if (destination.method_27983() != class_1937.field_25181) return;
             WorldBoundState state = WorldBoundState.getInstance();
@@ -83,7 +75,7 @@ public class EndBorderProtocol {
             );
         });
 
-        // 4. كشف موت التنين
+        // كشف موت التنين
         ServerLivingEntityEvents.AFTER_DEATH.register((entity, source) -> {
             if (!(entity instanceof class_1510)) return;
             class_1937 world = entity.method_37908();
@@ -101,7 +93,7 @@ public class EndBorderProtocol {
             );
         });
 
-        // 5. مؤقتات الـ tick
+        // مؤقتات الـ tick
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             if (pendingPortalTicks > 0) {
                 WorldBoundState state = WorldBoundState.getInstance();
@@ -170,9 +162,6 @@ public class EndBorderProtocol {
         pendingPortalPos = null;
     }
 
-    /* =========================================================
-     * APPLY DRAGON BORDER (تطبيق حد التنين)
-     * ========================================================= */
     private static void applyDragonBorder(class_3218 endWorld) {
         WorldBoundState state = WorldBoundState.getInstance();
         state.endBorderStarted = true;
